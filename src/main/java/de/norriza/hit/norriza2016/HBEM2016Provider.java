@@ -48,6 +48,7 @@ public class HBEM2016Provider extends ContentProvider {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, "matches", ALL_MATCHES);
         uriMatcher.addURI(AUTHORITY, "matchsingle", SINGLE_MATCH_BY_ID);
+        uriMatcher.addURI(AUTHORITY, "matchsingle/#", SINGLE_MATCH_BY_ID);
         uriMatcher.addURI(AUTHORITY, "groups", ALL_GROUPS);
         uriMatcher.addURI(AUTHORITY, "groupsingle", SINGLE_GROUP_BY_ID);
         uriMatcher.addURI(AUTHORITY, "matche", NEXT_GAMES_PER_DAY);
@@ -241,6 +242,7 @@ public class HBEM2016Provider extends ContentProvider {
             case SINGLE_MATCH_BY_ID:
                 id = uri.getPathSegments().get(1);
                 selectionClause = "_id" + "=" + id + (!TextUtils.isEmpty(selection) ?" AND (" + selection + ')' : "");
+                rowsDeleted = db.delete("hbem16_matches", selectionClause, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);

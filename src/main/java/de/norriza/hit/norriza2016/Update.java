@@ -54,7 +54,6 @@ public class Update {
     private int jsonToDataVar(String jsonStr){
         if(d) Log.e(TAG, "update::jsonToData_VAR");
         int error = 0;
-        Utils.saveUpdateTime(ctx);
         try{
             ContentValues values = new ContentValues();
             JSONObject jsonObj = new JSONObject(jsonStr); //get json as object
@@ -145,6 +144,8 @@ public class Update {
 
                 values.clear();
             }
+            // saved only once the whole answer is in
+            Utils.saveUpdateTime(ctx);
         }catch(JSONException e){
             e.printStackTrace();
             error = 1;
