@@ -63,6 +63,7 @@ public class Update {
             JSONArray jarryTables = jsonObj.getJSONArray("tabelle");
 
             JSONObject r;
+            String lastTime = null;
             for(int i=0; i<jarryPara.length(); i++){
                 //start of para import
                 if(d) Log.e(TAG, "para count: " + jarryPara.length());
@@ -70,7 +71,7 @@ public class Update {
 
                 String time = r.optString("time");
                 if(time != null && !time.isEmpty()){
-                    Utils.saveUpdateTimeDb(ctx, time);
+                    lastTime = time;
                 }
                 try {
                     int loadbalance = Integer.parseInt(r.optString("auft").split("-")[0]);
@@ -144,7 +145,8 @@ public class Update {
 
                 values.clear();
             }
-            // saved only once the whole answer is in
+            // saved only once the whole answer is in, so a failed refresh asks for the same again
+            if(lastTime != null) Utils.saveUpdateTimeDb(ctx, lastTime);
             Utils.saveUpdateTime(ctx);
         }catch(JSONException e){
             e.printStackTrace();
