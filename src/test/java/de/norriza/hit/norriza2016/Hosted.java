@@ -54,6 +54,10 @@ public abstract class Hosted {
         AppStart.settle(() -> activity.findViewById(R.id.proUpdate).getVisibility() == View.GONE);
     }
 
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /**
      * Lets the clock run for a second, drawing a frame every 50 ms as a device's screen does, so
      * that view animations such as the drawer's slide move on.
