@@ -4,17 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,6 +96,13 @@ public abstract class Hosted {
     }
 
     static CharSequence title(MainActivity activity) {
-        return ((ActionBarActivity) activity).getSupportActionBar().getTitle();
+        return activity.getSupportActionBar().getTitle();
+    }
+
+    static int count(Uri uri, String selection) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, selection, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -10,12 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProviderTest {
+public class ProviderTest extends Hosted {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -30,13 +27,6 @@ public class ProviderTest {
         values.put("ausw", "srb");
         values.put("ende", ende);
         return values;
-    }
-
-    private int count(Uri uri, String selection) {
-        Cursor cursor = resolver.query(uri, null, selection, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 
     @Test

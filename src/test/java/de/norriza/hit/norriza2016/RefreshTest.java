@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,13 +23,6 @@ import java.nio.file.Files;
 public class RefreshTest extends Hosted {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    private int count(android.net.Uri uri, String selection) {
-        Cursor cursor = ctx.getContentResolver().query(uri, null, selection, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
 
     private void setUpdateTime(long seconds) {
         ctx.getSharedPreferences("ice", Context.MODE_PRIVATE).edit().putLong("updatetime", seconds).commit();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,13 +43,6 @@ public class SectionsTest extends Hosted {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static int matches(MainActivity activity) {
-        Cursor cursor = activity.getContentResolver().query(HBEM2016Provider.CONTENT_URI_MATCHES, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void theLiveCenterShowsTheNextMatchDay() throws Exception {
         MainActivity activity = launchRefreshed();
@@ -84,17 +76,17 @@ public class SectionsTest extends Hosted {
             Utils.resetLastUpdate(activity);
             idle(29);
             assertEquals(View.GONE, progress.getVisibility());
-            assertEquals(0, matches(activity));
+            assertEquals(0, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
             idle(1);
-            AppStart.settle(() -> matches(activity) == 4);
-            assertEquals(4, matches(activity));
+            AppStart.settle(() -> count(HBEM2016Provider.CONTENT_URI_MATCHES, null) == 4);
+            assertEquals(4, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
         }
         auto.setChecked(false);
         activity.getContentResolver().delete(HBEM2016Provider.CONTENT_URI_MATCHES, null, null);
         Utils.resetLastUpdate(activity);
         idle(60);
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(0, matches(activity));
+        assertEquals(0, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
     }
 
     @Test
