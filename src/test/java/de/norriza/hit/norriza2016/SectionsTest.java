@@ -2,6 +2,7 @@ package de.norriza.hit.norriza2016;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,9 @@ public class SectionsTest extends Hosted {
         View first = history.getChildAt(0);
         assertEquals("1994 SWE 34:21 RUS HRV", text(first, R.id.id_year) + " " + text(first, R.id.id_first) + " "
                 + text(first, R.id.id_result) + " " + text(first, R.id.id_second) + " " + text(first, R.id.id_third));
+        for (int i = 0; i < 11; i++) {
+            assertNotNull(((TextView) history.getChildAt(i).findViewById(R.id.id_host)).getCompoundDrawables()[0]);
+        }
 
         select(activity, 4);
         ViewGroup ranking = (ViewGroup) activity.findViewById(R.id.tab_ranking);
@@ -178,6 +182,7 @@ public class SectionsTest extends Hosted {
                 + text(top, R.id.id_total));
         assertEquals("11.", text(ranking.getChildAt(10), R.id.id_ranking));
         assertEquals(" Yugoslavia", text(ranking.getChildAt(10), R.id.id_country));
+        assertNotNull(((TextView) ranking.getChildAt(10).findViewById(R.id.id_country)).getCompoundDrawables()[0]);
     }
 
     @Test
