@@ -39,23 +39,22 @@ public class GroupFragment extends Fragment implements LoaderManager.LoaderCallb
     private RelativeLayout tab_rl_hauptrunde;
     private RelativeLayout tab_rl_abschluss;
     /**
-     * These views are static, so all instances share them and each onCreateView points them at its
-     * newest layout.
+     * Each onCreateView points these views at its own layout.
      */
-    private static TextView tv_headerA;
-    private static TextView tv_headerB;
-    private static TextView tv_headerC;
-    private static TextView tv_headerD;
-    private static TextView tv_header1;
-    private static TextView tv_header2;
-    private static TextView tv_header_abschluss;
-    private static TableLayout tab_groupA;
-    private static TableLayout tab_groupB;
-    private static TableLayout tab_groupC;
-    private static TableLayout tab_groupD;
-    private static TableLayout tab_group1;
-    private static TableLayout tab_group2;
-    private static TableLayout tab_abschluss;
+    private TextView tv_headerA;
+    private TextView tv_headerB;
+    private TextView tv_headerC;
+    private TextView tv_headerD;
+    private TextView tv_header1;
+    private TextView tv_header2;
+    private TextView tv_header_abschluss;
+    private TableLayout tab_groupA;
+    private TableLayout tab_groupB;
+    private TableLayout tab_groupC;
+    private TableLayout tab_groupD;
+    private TableLayout tab_group1;
+    private TableLayout tab_group2;
+    private TableLayout tab_abschluss;
 
     /**
      * One row view per table line: 0-4 group A, 5-9 B, 10-14 C, 15-19 D, 20-26 group 1, 27-33
@@ -393,7 +392,9 @@ public class GroupFragment extends Fragment implements LoaderManager.LoaderCallb
                 tv_punkte.setText(str_punkte[i]);
             }
         }
-        data.close();
+        // The loader owns the cursor and hands it in again when the view is made anew, so it is
+        // rewound for that instead of closed.
+        data.moveToPosition(-1);
     }
     /**
      * Copies cursor rows into the string arrays. Whenever the slot index reaches a header

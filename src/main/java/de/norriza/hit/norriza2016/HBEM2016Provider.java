@@ -81,7 +81,7 @@ public class HBEM2016Provider extends ContentProvider {
                 contentType = "vnd.android.cursor.item/vnd.de.norriza.hit.norriza2016.contentprovider.matchsingle";
                 break;
             case ALL_GROUPS:
-                contentType = "vnd.android.cursor.item/vnd.de.norriza.hit.norriza2016.contentprovider.groups";
+                contentType = "vnd.android.cursor.dir/vnd.de.norriza.hit.norriza2016.contentprovider.groups";
                 break;
             case SINGLE_GROUP_BY_ID:
                 contentType = "vnd.android.cursor.item/vnd.de.norriza.hit.norriza2016.contentprovider.groupsingle";
@@ -145,9 +145,10 @@ public class HBEM2016Provider extends ContentProvider {
                 break;
 
             case SINGLE_MATCH_BY_ID:
-                String id = uri.getPathSegments().get(1);
                 queryBuilder.setTables("hbem16_matches");
-                queryBuilder.appendWhere("_id" + "=" + id);
+                // The id is the second path segment; without one the caller's selection picks.
+                if (uri.getPathSegments().size() > 1)
+                    queryBuilder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));
                 mycursor = queryBuilder.query(db,projection,selection,selectionArgs,null, null, sortOrder);
                 break;
             case ALL_GROUPS:
@@ -240,7 +241,8 @@ public class HBEM2016Provider extends ContentProvider {
                 rowsDeleted = db.delete("hbem16_groups", "1",null);
                 break;
             case SINGLE_MATCH_BY_ID:
-                id = uri.getPathSegments().get(1);
+                // Like update, a URI without an id gives "_id=null", which matches no row.
+                id = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : null;
                 selectionClause = "_id" + "=" + id + (!TextUtils.isEmpty(selection) ?" AND (" + selection + ')' : "");
                 rowsDeleted = db.delete("hbem16_matches", selectionClause, selectionArgs);
                 break;

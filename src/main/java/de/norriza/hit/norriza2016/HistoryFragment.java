@@ -92,8 +92,7 @@ public class HistoryFragment extends Fragment {
 
     // splits each comma separated entry into year, host, gold, result, silver and bronze
     private History[] makeHistory(String[] str_history){
-        // Output has one slot per input string; a slot is filled only inside the character loop,
-        // so an empty string leaves it null.
+        // Output has one slot per input string; an empty string gives a row of empty fields.
         History[] history = new History[str_history.length];
 
         String[] str_year = new String[str_history.length],
@@ -118,10 +117,10 @@ public class HistoryFragment extends Fragment {
 
             for (int j = 0; j < (str_history[i].length()); j++) {
 
-                // Advancing j as well skips the comma itself, so no comma is copied into a field.
+                // The comma itself only moves on to the next field, so no comma is copied into one.
                 if (str_history[i].charAt(j) == ',') {
                     point_counter++;
-                    j++;
+                    continue;
                 }
                 // Field order is year, host, gold, result, silver, bronze; text after a sixth
                 // comma is dropped. Example: "y,h,g,r,s,b" gives year "y" and bronze "b".
@@ -145,11 +144,9 @@ public class HistoryFragment extends Fragment {
                         str_bronze[i] += str_history[i].charAt(j);
                         break;
                 }
-                // Rebuilt after every character; the object left after the last character holds
-                // the complete fields.
-                history[i] = new History(str_year[i], str_host[i],
-                        str_gold[i], str_result[i], str_silver[i], str_bronze[i]);
             }
+            history[i] = new History(str_year[i], str_host[i],
+                    str_gold[i], str_result[i], str_silver[i], str_bronze[i]);
         }
         return history;
     }

@@ -217,6 +217,9 @@ public class LiveAdapter extends CursorAdapter {
         // game ended, (last game)
         else if (_ghome > -1 && _gaway > -1 && _ende == 1)
             holder.match.setBackgroundResource(R.drawable.shape_match_end);
+
+        else
+            holder.match.setBackgroundResource(0);
     }
 
     /**

@@ -52,10 +52,10 @@ public class LiveCenterFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Detaches the cursor from the adapter when state is saved; onResume builds a new adapter
-        // and query.
+        // Closes the adapter's cursor when state is saved; onResume builds a new adapter and
+        // query.
         if (dataAdapter != null) {
-            dataAdapter.swapCursor(null);
+            dataAdapter.changeCursor(null);
         }
     }
 
@@ -134,7 +134,9 @@ public class LiveCenterFragment extends Fragment {
         // Auto update is always off after a resume; this fires the listener only if the switch was
         // on.
         autoSwitch.setChecked(false);
-        // A fresh adapter and query each resume, so the list shows the current next games.
+        // A fresh adapter and query each resume, so the list shows the current next games. The
+        // previous adapter's cursor is closed first.
+        if (dataAdapter != null) dataAdapter.changeCursor(null);
         dataAdapter = new LiveAdapter(ctx);
 
         Cursor cursor = ctx.getContentResolver().query(HBEM2016Provider.CONTENT_URI_NEXT_GAMES, null, null, null, null);
@@ -253,6 +255,6 @@ public class LiveCenterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (dataAdapter != null) dataAdapter.changeCursor(null);
     }
 }

@@ -214,6 +214,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
                 mTask.execute();
             }
         } else {
+            myProgress.setVisibility(View.GONE);
             new ConnectionDetector(getApplication()).buildAlertDialogInternet(this);
         }
     }
@@ -418,6 +419,8 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
     public void onDestroy() {
         // Destroy the AdView
         if (mAdViewBanner != null) mAdViewBanner.destroy();
+        // a refresh still running must not reach this activity's views after it is gone
+        if (mTask != null) mTask.cancel(true);
         super.onDestroy();
     }
 }

@@ -223,6 +223,8 @@ public class MatchAdapter extends CursorAdapter {
             holder.match.setBackgroundResource(R.drawable.shape_match_current); // current
         }else if(_ghome > -1 && _gaway > -1 && _ende == 1){
             holder.match.setBackgroundResource(R.drawable.shape_match_end); // ended
+        }else{
+            holder.match.setBackgroundResource(0);
         }
 
     }

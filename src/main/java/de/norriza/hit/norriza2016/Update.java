@@ -148,7 +148,7 @@ public class Update {
             // saved only once the whole answer is in, so a failed refresh asks for the same again
             if(lastTime != null) Utils.saveUpdateTimeDb(ctx, lastTime);
             Utils.saveUpdateTime(ctx);
-        }catch(JSONException e){
+        }catch(JSONException | NumberFormatException e){
             e.printStackTrace();
             error = 1;
         }

@@ -47,6 +47,7 @@ public class UpdateService extends Service {
         }else{
             if(d) Log.e(TAG, "no connection");
             Toast.makeText(getApplicationContext(), R.string.error_noconnection, Toast.LENGTH_SHORT).show();
+            stopMe();
         }
         return Service.START_STICKY;
     }

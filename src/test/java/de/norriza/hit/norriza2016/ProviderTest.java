@@ -44,6 +44,11 @@ public class ProviderTest extends Hosted {
         assertEquals(1, resolver.delete(single, null, null));
         assertEquals(0, count(HBEM2016Provider.CONTENT_URI_MATCHES, "_id = 5"));
         assertEquals(1, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
+
+        // without an id in the path the selection picks the match, and a delete removes none
+        assertEquals(1, count(HBEM2016Provider.CONTENT_URI_SINGLE_MATCH, "_id = 6"));
+        assertEquals(0, resolver.delete(HBEM2016Provider.CONTENT_URI_SINGLE_MATCH, null, null));
+        assertEquals(1, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
     }
 
     @Test

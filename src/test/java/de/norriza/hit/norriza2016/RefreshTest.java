@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -36,6 +38,10 @@ public class RefreshTest extends Hosted {
 
     /** Data for the stand-in: one finished match for each changed time. */
     private static String data(String... changed) throws Exception {
+        return file(json(changed));
+    }
+
+    private static String json(String... changed) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < changed.length; i++) {
             rows.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"art\":\"vorrunde\",\"u_art\":\"a\","
@@ -43,7 +49,7 @@ public class RefreshTest extends Hosted {
                     + "\"th1\":14,\"ta1\":13,\"th2\":-1,\"ta2\":-1,\"th3\":-1,\"ta3\":-1,\"th4\":-1,\"ta4\":-1,\"th5\":-1,\"ta5\":-1,"
                     + "\"ove\":0,\"pen\":0,\"e_fla\":1,\"changed\":\"").append(changed[i]).append("\"}");
         }
-        return file("{\"auft\":\"50-50\",\"spiel\":[" + rows + "],\"tabelle\":[]}");
+        return "{\"auft\":\"50-50\",\"spiel\":[" + rows + "],\"tabelle\":[]}";
     }
 
     @Test
@@ -69,6 +75,15 @@ public class RefreshTest extends Hosted {
         assertEquals("The update failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, Utils.getSavedUpdateTime(ctx));
 
+        // a score not yet set
+        server.stop();
+        serve(file(json("2016-01-15 18:00:00").replace("\"thg\":29", "\"thg\":\"\"")));
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.action_update);
+        awaitRefresh(activity);
+        assertEquals("The update failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, Utils.getSavedUpdateTime(ctx));
+
         // no server answering
         server.stop();
         ShadowToast.reset();
@@ -87,7 +102,8 @@ public class RefreshTest extends Hosted {
     @Test
     public void offlineTheNoConnectionDialogShows() throws Exception {
         AppStart.online(false);
-        AppStart.launch();
+        Activity activity = AppStart.launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.proUpdate).getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No connection", shadowOf(dialog).getTitle());
         assertEquals(ctx.getString(R.string.error_noconnection), shadowOf(dialog).getMessage());

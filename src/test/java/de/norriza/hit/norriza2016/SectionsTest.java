@@ -18,7 +18,11 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 public class SectionsTest extends Hosted {
 
@@ -81,6 +85,7 @@ public class SectionsTest extends Hosted {
             idle(1);
             AppStart.settle(() -> count(HBEM2016Provider.CONTENT_URI_MATCHES, null) == 4);
             assertEquals(4, count(HBEM2016Provider.CONTENT_URI_MATCHES, null));
+            awaitRefresh(activity);
         }
         auto.setChecked(false);
         activity.getContentResolver().delete(HBEM2016Provider.CONTENT_URI_MATCHES, null, null);
@@ -140,6 +145,25 @@ public class SectionsTest extends Hosted {
     }
 
     @Test
+    public void theGroupTablesAreFilledAgainAfterARotation() throws Exception {
+        serve("stubs/server/sample.json");
+        AppStart.online(true);
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitRefresh(controller.get());
+        select(controller.get(), 1);
+        AppStart.settle(() -> firstTeamOfGroupA(controller.get()).length() > 0);
+
+        // the loader hands its cursor to the fragment made anew
+        controller.recreate();
+        AppStart.settle(() -> firstTeamOfGroupA(controller.get()).length() > 0);
+        assertEquals("FRA", firstTeamOfGroupA(controller.get()));
+    }
+
+    private static String firstTeamOfGroupA(MainActivity activity) {
+        return text(((TableLayout) activity.findViewById(R.id.tab_rowA)).getChildAt(1), R.id.id_land);
+    }
+
+    @Test
     public void theMatchesShowEveryMatchByDate() throws Exception {
         MainActivity activity = launchRefreshed();
         select(activity, 2);
@@ -183,6 +207,19 @@ public class SectionsTest extends Hosted {
         assertEquals("11.", text(ranking.getChildAt(10), R.id.id_ranking));
         assertEquals(" Yugoslavia", text(ranking.getChildAt(10), R.id.id_country));
         assertNotNull(((TextView) ranking.getChildAt(10).findViewById(R.id.id_country)).getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void aHistoryEntrySplitsAtEachCommaAndKeepsItsEmptyFields() throws Exception {
+        Method makeHistory = HistoryFragment.class.getDeclaredMethod("makeHistory", String[].class);
+        makeHistory.setAccessible(true);
+        Object[] history = (Object[]) makeHistory.invoke(new HistoryFragment(),
+                (Object) new String[]{"2016,pol,ger,24:17,esp,", "", "1998,ita,swe,,rus,esp"});
+        assertEquals("Rank{, year='2016', host='pol', gold='ger', result='24:17', silver='esp', bronze=''}",
+                history[0].toString());
+        assertEquals("Rank{, year='', host='', gold='', result='', silver='', bronze=''}", history[1].toString());
+        assertEquals("Rank{, year='1998', host='ita', gold='swe', result='', silver='rus', bronze='esp'}",
+                history[2].toString());
     }
 
     @Test
