@@ -27,10 +27,10 @@ public class GroupDB {
 	public static final String G_GDIFF = "gdiff";
 	/**
 	 * The constants are declared in this order, but the create statement puts G_POINTS before
-	 * G_GPIONTS. Positional inserts follow the table's column order, not the order of these
+	 * G_GPOINTS. Positional inserts follow the table's column order, not the order of these
 	 * constants.
 	 */
-	public static final String G_GPIONTS = "ggpoints";
+	public static final String G_GPOINTS = "ggpoints";
 	public static final String G_POINTS = "gpoints";
 
 	// Database creation SQL statement
@@ -50,7 +50,7 @@ public class GroupDB {
 			+ G_GGOALS + " integer not null DEFAULT (0), "
 			+ G_GDIFF + " integer not null DEFAULT (0), "
 			+ G_POINTS + " integer not null DEFAULT (0), "
-			+ G_GPIONTS + " integer not null DEFAULT (0)"
+			+ G_GPOINTS + " integer not null DEFAULT (0)"
 			+ ")";
 
 	/**

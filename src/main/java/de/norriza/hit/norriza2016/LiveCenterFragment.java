@@ -41,13 +41,13 @@ public class LiveCenterFragment extends Fragment {
     CountDownTimer timer;
     public LiveAdapter dataAdapter;
 
-    private int countMatchpDay = 6;
+    private int countMatchesPerDay = 6;
     /**
      * Auto-update interval bounds and step, in seconds.
      */
     int minValue = 15, maxValue = 300, stepValue = 15;
 
-    String[] str_date = new String[countMatchpDay];
+    String[] str_date = new String[countMatchesPerDay];
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -76,7 +76,7 @@ public class LiveCenterFragment extends Fragment {
         ctx = getActivity().getApplication();
 
         // Stored interval in seconds, 30 if none was saved; it is not clamped to the bounds here.
-        autoInterval = getAutoIntervall();
+        autoInterval = getAutoInterval();
 
         View rootView = inflater.inflate(R.layout.fragment_livecenter, container, false);
         Animation animationFadeIn = AnimationUtils.loadAnimation(ctx, R.anim.fade_in);
@@ -212,7 +212,7 @@ public class LiveCenterFragment extends Fragment {
             autoSwitch.setText(ctx.getResources().getString(R.string.autoupdate));
     }
 
-    private int getAutoIntervall(){
+    private int getAutoInterval(){
         // Mode 0 is MODE_PRIVATE; file "hem16" and key "autoint" must match saveAutoInterval.
         SharedPreferences settings = ctx.getSharedPreferences("hem16", 0);
         return settings.getInt("autoint", 30);

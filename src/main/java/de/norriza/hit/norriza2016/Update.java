@@ -76,10 +76,10 @@ public class Update {
                 try {
                     int loadbalance = Integer.parseInt(r.optString("auft").split("-")[0]);
 
-                    Utils.saveLoadbalace(ctx, loadbalance);
+                    Utils.saveLoadbalance(ctx, loadbalance);
                     if(d) Log.e(TAG, "load[0]: "+loadbalance);
                 }catch (NumberFormatException e){
-                    Utils.saveLoadbalace(ctx, 75);
+                    Utils.saveLoadbalance(ctx, 75);
                 }
             }
             JSONObject t;

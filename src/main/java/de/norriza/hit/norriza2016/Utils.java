@@ -133,7 +133,7 @@ public class Utils {
     }
 
     // Last speichern
-    public static void saveLoadbalace(Context ctx, int hannibyInPercent) {
+    public static void saveLoadbalance(Context ctx, int hannibyInPercent) {
         SharedPreferences prefs = ctx.getSharedPreferences("ice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("loadbalance", hannibyInPercent);

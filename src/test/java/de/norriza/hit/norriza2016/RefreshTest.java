@@ -126,11 +126,11 @@ public class RefreshTest extends Hosted {
     @Test
     public void theLoadBalancePicksTheEndpoint() {
         Update update = new Update(ctx);
-        Utils.saveLoadbalace(ctx, 100);
+        Utils.saveLoadbalance(ctx, 100);
         for (int i = 0; i < 50; i++) {
             assertTrue(update.getEndpointUnterBeruecksichtigungDesEinfacheLoadbalancers().contains("server-a"));
         }
-        Utils.saveLoadbalace(ctx, -1);
+        Utils.saveLoadbalance(ctx, -1);
         for (int i = 0; i < 50; i++) {
             assertTrue(update.getEndpointUnterBeruecksichtigungDesEinfacheLoadbalancers().contains("server-b"));
         }
