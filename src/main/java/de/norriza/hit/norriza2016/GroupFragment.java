@@ -283,7 +283,6 @@ public class GroupFragment extends Fragment implements LoaderManager.LoaderCallb
     private void createTable() {
 
         Context ctx = getActivity().getApplication();
-        ctx.getResources();
         LayoutInflater inflater = (LayoutInflater)
                 ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -169,7 +169,6 @@ public class HBEM2016Provider extends ContentProvider {
                 Cursor tmpcursor = db.query("hbem16_matches", columns, whereClause, null, null, null, "datum" + " ASC", limit);
                 if(tmpcursor.getCount() == 1) {
                     tmpcursor.moveToFirst();
-                    tmpcursor.getString(0);
                     dateToShow = tmpcursor.getString(1);
                     tmpcursor.close();
 

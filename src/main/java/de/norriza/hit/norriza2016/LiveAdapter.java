@@ -53,7 +53,6 @@ public class LiveAdapter extends CursorAdapter {
         String _away = cursor.getString(cursor.getColumnIndex("ausw"));
         int _ghome = cursor.getInt(cursor.getColumnIndex("theim"));
         int _gaway = cursor.getInt(cursor.getColumnIndex("tausw"));
-        cursor.getInt(cursor.getColumnIndex("theim"));
         int _theim1 = cursor.getInt(cursor.getColumnIndex("theim_1"));
         int _tausw1 = cursor.getInt(cursor.getColumnIndex("tausw_1"));
         int _theim2 = cursor.getInt(cursor.getColumnIndex("theim_2"));

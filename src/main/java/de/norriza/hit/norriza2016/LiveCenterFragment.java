@@ -166,7 +166,6 @@ public class LiveCenterFragment extends Fragment {
         Log.e(this.getClass().getSimpleName(), "start Autoupdate");
         // Cancels any running countdown so only one timer requests updates.
         if (timer != null) { timer.cancel(); }
-        timer = null;
         // Seconds to milliseconds, e.g. 30 s gives 30000 ms with a tick at 15000 ms. onTick does
         // nothing; a changed interval applies from the next restart.
         timer = new CountDownTimer(autoInterval * 1000, (autoInterval * 1000) / 2) {

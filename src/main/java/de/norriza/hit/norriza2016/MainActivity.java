@@ -164,9 +164,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
             @Override
             protected Integer doInBackground(Void... params) {
 
-                int error = new Update(MainActivity.this.getApplicationContext()).getUpdateVar();
-
-                return error;
+                return new Update(MainActivity.this.getApplicationContext()).getUpdateVar();
             }
 
 
@@ -201,9 +199,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
             }
         };
 
-        boolean b = new ConnectionDetector(MainActivity.this.getApplicationContext()).isInternetAvailable();
-
-        if (b == true)
+        if (new ConnectionDetector(MainActivity.this.getApplicationContext()).isInternetAvailable())
         {
             // executeOnExecutor exists only from Honeycomb on. There, plain execute() runs tasks
             // one at a time on a shared serial executor, while the thread pool lets this refresh

@@ -105,8 +105,6 @@ public class MatchAdapter extends CursorAdapter {
         int _tausw4 = cursor.getInt(cursor.getColumnIndex("tausw_4"));
         int _theim5 = cursor.getInt(cursor.getColumnIndex("theim_5"));
         int _tausw5 = cursor.getInt(cursor.getColumnIndex("tausw_5"));
-        cursor.getInt(cursor.getColumnIndex("ot"));
-        cursor.getInt(cursor.getColumnIndex("penalty"));
         int _ende = cursor.getInt(cursor.getColumnIndex("ende"));
 
 

@@ -55,10 +55,8 @@ public class MatchesFragment extends Fragment implements LoaderManager.LoaderCal
     {
 
         ctx = getActivity().getApplication();
-        ctx.getResources();
 
-        final View rootView;
-        rootView = inflater.inflate(R.layout.fragment_matches, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_matches, container, false);
 
         //Animation
         final Animation animationFadeIn =

@@ -39,8 +39,7 @@ public class NavAdapter extends ArrayAdapter<String> {
         switch(position){
             case 0:
                 //first entry uses the top layout with the date range
-                View rowViewTop;
-                rowViewTop = inflIcon.inflate(R.layout.nav_item_top, parent, false);
+                View rowViewTop = inflIcon.inflate(R.layout.nav_item_top, parent, false);
 
                 TextView tv1 = (TextView) rowViewTop.findViewById(R.id.nav_item_top_clock);
                 tv1.setText(date);

@@ -38,16 +38,14 @@ public class RankingFragment extends Fragment {
 
         String[] str_ranking = res.getStringArray(R.array.string_ranking);
         Rank[] ranks = makeRanking(str_ranking);
-        final View rootView;
-        rootView = inflater.inflate(R.layout.fragment_ranking, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_ranking, container, false);
 
         //Animation
         final Animation animationFadeIn =
                 AnimationUtils.loadAnimation(ctx,R.anim.fade_in);
         rootView.startAnimation(animationFadeIn);
 
-        TableLayout tab_ranking;
-        tab_ranking  = (TableLayout) rootView.findViewById(R.id.tab_ranking);
+        TableLayout tab_ranking = (TableLayout) rootView.findViewById(R.id.tab_ranking);
         TextView tv_ranking, tv_country, tv_pl1, tv_pl2, tv_pl3, tv_total;
         View tr_ranking;
         int position = 1;
