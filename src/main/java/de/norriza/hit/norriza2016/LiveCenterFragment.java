@@ -212,13 +212,13 @@ public class LiveCenterFragment extends Fragment {
     }
 
     private int getAutoInterval(){
-        // Mode 0 is MODE_PRIVATE; file "hem16" and key "autoint" must match saveAutoInterval.
-        SharedPreferences settings = ctx.getSharedPreferences("hem16", 0);
+        // File "hem16" and key "autoint" must match saveAutoInterval.
+        SharedPreferences settings = ctx.getSharedPreferences("hem16", Context.MODE_PRIVATE);
         return settings.getInt("autoint", 30);
     }
 
     private void saveAutoInterval(int intervall){
-        SharedPreferences prefs = ctx.getSharedPreferences("hem16",0);
+        SharedPreferences prefs = ctx.getSharedPreferences("hem16", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("autoint",intervall);
         // apply() writes in the background; the value in memory is updated at once.
